@@ -1033,8 +1033,9 @@ public class Fishrescue extends Cocos2dxActivity{
     
     public static void exitGame_ok()
     {
-    	// Called from Lua once it has confirmed quitting. System.exit kills the process after
-    	// finish.
+    	// Called from Lua once it has confirmed quitting. As in the quit dialog, the refill
+    	// notification is scheduled first, because System.exit kills the process after finish.
+    	s_instance.stopNotity();
     	s_instance.finish();
     	System.exit(0);
     }
