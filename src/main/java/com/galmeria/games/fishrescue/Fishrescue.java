@@ -43,12 +43,12 @@ public class Fishrescue extends Cocos2dxActivity{
 	 */
 	int funId = 0;
 	/**
-	 * Time for energy to refill, in seconds. stopNotity multiplies it by 1000 to compare it with
+	 * Time for energy to refill, in seconds. stopNotify multiplies it by 1000 to compare it with
 	 * milliseconds.
 	 */
 	int lifeTime = 0;
-	int notityId = 0;
-	long noitifyTime = 0;
+	int notifyId = 0;
+	long notifyTime = 0;
 	
 	/**
 	 * Lua callback for the purchase in progress. buyed releases it after one result, so every
@@ -81,7 +81,7 @@ public class Fishrescue extends Cocos2dxActivity{
     	// This restarts the refill window from now, so the notification counts down from this
     	// call.
     	s_instance.lifeTime = time;
-    	s_instance.noitifyTime = System.currentTimeMillis();
+    	s_instance.notifyTime = System.currentTimeMillis();
     }
     
     //Store the Lua function id used for the back key and the life time for the notification
@@ -89,7 +89,7 @@ public class Fishrescue extends Cocos2dxActivity{
     {
     	s_instance.funId = functionId;
     	s_instance.lifeTime = time;
-    	s_instance.noitifyTime = System.currentTimeMillis();
+    	s_instance.notifyTime = System.currentTimeMillis();
     }
     
     /**
@@ -889,7 +889,7 @@ public class Fishrescue extends Cocos2dxActivity{
 			 				dialog.dismiss();
 			 				// The refill notification is scheduled before System.exit, because
 			 				// nothing runs after it.
-			 				s_instance.stopNotity();
+			 				s_instance.stopNotify();
 			 				System.exit(0);
 			 			}
 			 		}); 
@@ -931,7 +931,7 @@ public class Fishrescue extends Cocos2dxActivity{
      * scheduled if lifeTime <= 0, the clock is not past the record, or the time has already
      * passed.
      */
-    public void stopNotity()
+    public void stopNotify()
     {
     	PushService.cleanAllNotification();
     	if(s_instance.lifeTime <= 0)
@@ -941,26 +941,26 @@ public class Fishrescue extends Cocos2dxActivity{
     	long lifeLong = s_instance.lifeTime * 1000;
     	long nowTime = System.currentTimeMillis();
     	//只有当前时间晚于记录时间且体力尚未回满时才添加通知
-    	if(nowTime <= s_instance.noitifyTime)
+    	if(nowTime <= s_instance.notifyTime)
     	{
     		return;
     	}
-    	if(nowTime - s_instance.noitifyTime >= lifeLong)
+    	if(nowTime - s_instance.notifyTime >= lifeLong)
     	{
     		return;
     	}
   
     	// This is below lifeLong here, so the value is positive.
-    	int aheadTime = (int)(lifeLong - (nowTime - s_instance.noitifyTime));
+    	int aheadTime = (int)(lifeLong - (nowTime - s_instance.notifyTime));
     	String otherurl = "";
     	String titleName = "Fishrescue";
-    	String noitityStr = "The energy heart is full of power, hurry back to continue challenging.";
+    	String notifyText = "The energy heart is full of power, hurry back to continue challenging.";
     	if(IsChinese())
     	{
     		titleName = "海底大营救";
-        	noitityStr = "体力心已经全部回满啦！赶紧回来继续挑战关卡哦～";
+        	notifyText = "体力心已经全部回满啦！赶紧回来继续挑战关卡哦～";
     	}
-    	PushService.addNotification(aheadTime,otherurl,titleName,noitityStr);
+    	PushService.addNotification(aheadTime,otherurl,titleName,notifyText);
     }
     
     
@@ -1035,7 +1035,7 @@ public class Fishrescue extends Cocos2dxActivity{
     {
     	// Called from Lua once it has confirmed quitting. As in the quit dialog, the refill
     	// notification is scheduled first, because System.exit kills the process after finish.
-    	s_instance.stopNotity();
+    	s_instance.stopNotify();
     	s_instance.finish();
     	System.exit(0);
     }

@@ -49,7 +49,7 @@ public class PushServiceTest {
     void quitAfter(int lifeTime, int secondsGone) {
         Fishrescue.addNotify(lifeTime);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(secondsGone));
-        game.stopNotity();
+        game.stopNotify();
     }
 
     List<Notification> fireAlarm() {
