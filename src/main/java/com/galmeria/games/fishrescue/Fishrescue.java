@@ -104,10 +104,10 @@ public class Fishrescue extends Cocos2dxActivity{
     	UMGameAgent.init(s_instance);
     	SharedPreferences settings = getSharedPreferences("defaultUser",MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-    	long nameControl= settings.getLong("timeControl",0);
+    	long savedTimeControl= settings.getLong("timeControl",0);
     	//得到系统时间
     	long timeControl= System.currentTimeMillis();
-    	if(nameControl==0)
+    	if(savedTimeControl==0)
     	{
     		editor.putLong("timeControl",timeControl);
     		editor.putInt("playMoviesNumber", 0);
@@ -115,7 +115,7 @@ public class Fishrescue extends Cocos2dxActivity{
     	else
     	{
     		//一天86400000ms
-    		long timeConAdd = nameControl + 86400000;
+    		long timeConAdd = savedTimeControl + 86400000;
     		//如果当前时间不小于设置时间+24小时，那么把当前时间设置成控制时间,并把次数设置为0
     		if(timeConAdd <= timeControl)
     		{
@@ -587,22 +587,22 @@ public class Fishrescue extends Cocos2dxActivity{
 	public int GetOperator(String imsi) {
 		int ret_type = 0;
 		// ChinaMobile ,ChinaTel ,ChinaUNCOM 
-		TelephonyManager iPhoneManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// MCC+MNC
-		String nPhoneNumber = iPhoneManager.getSimOperator();
-		if (nPhoneNumber != null) 
+		String simOperator = telephonyManager.getSimOperator();
+		if (simOperator != null) 
 		{
-			if (nPhoneNumber.equals("46000")||nPhoneNumber.equals("46002")||nPhoneNumber.equals("46007"))
+			if (simOperator.equals("46000")||simOperator.equals("46002")||simOperator.equals("46007"))
 			{
 				//yidong
 				ret_type = 1;
 			} 
-			else if (nPhoneNumber.equals("46001")) 
+			else if (simOperator.equals("46001")) 
 			{
 				//liantong
 				ret_type = 2;
 			}
-			else if (nPhoneNumber.equals("46003")) 
+			else if (simOperator.equals("46003")) 
 			{
 				//dianxin
 				ret_type = 3;
