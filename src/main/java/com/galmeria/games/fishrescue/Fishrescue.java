@@ -173,12 +173,11 @@ public class Fishrescue extends Cocos2dxActivity{
     	// replaces the pending one.
     	s_instance.luaCallbackFunction = lua;
     	UMGameAgent.onEvent(s_instance,"buyStart");
-    	final int cType = type;
     	// The billing SDKs show UI, so the choice is made on the UI thread.
     	s_instance.runOnUiThread(new Runnable() {
     		public void run() {	
     
-    			s_instance.s_buyCoinsFirst(cType);
+    			s_instance.s_buyCoinsFirst(type);
    		 }
    		 });
     }
@@ -455,12 +454,11 @@ public class Fishrescue extends Cocos2dxActivity{
      */
     public void dialogWithBuyType(int buyType, final HashMap<String,String> payParams)
     {
-    	final int buyTypeA = buyType;
     	s_instance.runOnUiThread(new Runnable() {
    		 public void run() {
    			 AlertDialog dialog;
    			 
-   			 if(buyTypeA == 4)
+   			 if(buyType == 4)
   				{
   				AlertDialog.Builder builder=new AlertDialog.Builder(s_instance);
 			   	builder.setMessage("你确定要花费6元，购买3个锤子技能么？");
@@ -480,7 +478,7 @@ public class Fishrescue extends Cocos2dxActivity{
 					   dialog = builder.create();
 				       dialog.show();
   				}
-  				else if(buyTypeA == 5)
+  				else if(buyType == 5)
   				{
   					AlertDialog.Builder builder=new AlertDialog.Builder(s_instance);
 			        builder.setMessage("你确定要花费9元，购买3个火箭技能么？");
@@ -497,7 +495,7 @@ public class Fishrescue extends Cocos2dxActivity{
 			        dialog = builder.create();
 				       dialog.show(); 
   				}
-  				else if(buyTypeA == 6)
+  				else if(buyType == 6)
   				{
   					
   					AlertDialog.Builder builder=new AlertDialog.Builder(s_instance);
@@ -518,7 +516,7 @@ public class Fishrescue extends Cocos2dxActivity{
 				    dialog.show();
 				    
   				}
-  				else if(buyTypeA == 7)
+  				else if(buyType == 7)
   				{
   					AlertDialog.Builder builder=new AlertDialog.Builder(s_instance);
 			        builder.setMessage("你确定要花费12元，购买3个炸弹技能么？");
@@ -637,7 +635,6 @@ public class Fishrescue extends Cocos2dxActivity{
 	 */
 	public static void tongjiDaojuWhereEnvent(int type, int leix)
 	{
-		final int leixingType = leix;
 		s_instance.runOnGLThread(new Runnable() {
    		 @Override
    		 public void run() {			
@@ -654,7 +651,7 @@ public class Fishrescue extends Cocos2dxActivity{
    			else if (retType == 3) {
    				retType = 7;
    			}
-   			switch(leixingType)
+   			switch(leix)
    			{
    				case 1:
    				{
@@ -744,22 +741,20 @@ public class Fishrescue extends Cocos2dxActivity{
 	//统计关卡start，finish，fail
 	public static void tongjiGuankaWith(String levelGuan, int type)
 	{
-		final String levelStr = levelGuan;
-		final int typeInt = type;
 		s_instance.runOnGLThread(new Runnable() {
     		 @Override
     		 public void run() {			
-    			if(typeInt == 0)//start
+    			if(type == 0)//start
     			{
-    				UMGameAgent.startLevel(levelStr);
+    				UMGameAgent.startLevel(levelGuan);
     			}
-    			else if(typeInt == 1)//finish
+    			else if(type == 1)//finish
     			{
-    				UMGameAgent.finishLevel(levelStr);
+    				UMGameAgent.finishLevel(levelGuan);
     			}
-    			else if(typeInt == 2)//fail
+    			else if(type == 2)//fail
     			{
-    				UMGameAgent.failLevel(levelStr);
+    				UMGameAgent.failLevel(levelGuan);
     			}
      		}
     	});
@@ -773,11 +768,10 @@ public class Fishrescue extends Cocos2dxActivity{
     	// This uses the Cocos2dx context rather than s_instance. The cast holds because this
     	// activity is the context.
     	Fishrescue app = (Fishrescue)getContext();
-		final int levelNum = maxLevel;
 		app.runOnUiThread(new Runnable() {
 			public void run() 
 			{
-				((Fishrescue)getContext()).share(levelNum);
+				((Fishrescue)getContext()).share(maxLevel);
 			}
 		});
 	}
@@ -874,12 +868,11 @@ public class Fishrescue extends Cocos2dxActivity{
     //type = 1 means QUIT to system ;type = 2 means review market.
     public void dialogWithType(int type)
     {
-    	final int logType = type;
     	s_instance.runOnUiThread(new Runnable() {
 		 public void run() {
 			 	AlertDialog dialog;
 
-			 	if(logType == 1)
+			 	if(type == 1)
 			 	{
 			 		AlertDialog.Builder builder=new AlertDialog.Builder(s_instance);
 			 		builder.setMessage("你确定要退出游戏么？");
