@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -115,7 +116,7 @@ public class Fishrescue extends Cocos2dxActivity{
     	else
     	{
     		//一天86400000ms
-    		long timeConAdd = savedTimeControl + 86400000;
+    		long timeConAdd = savedTimeControl + DateUtils.DAY_IN_MILLIS;
     		//如果当前时间不小于设置时间+24小时，那么把当前时间设置成控制时间,并把次数设置为0
     		if(timeConAdd <= timeControl)
     		{

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import cn.cmgame.billing.api.GameInterface;
@@ -107,14 +108,13 @@ public class FishrescueTest {
     public void dailyResetOnlyAfter24Hours() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("defaultUser", Context.MODE_PRIVATE);
-        long hour = 3600000;
-        long almostDay = ShadowSystem.currentTimeMillis() - 23 * hour;
+        long almostDay = ShadowSystem.currentTimeMillis() - 23 * DateUtils.HOUR_IN_MILLIS;
         prefs.edit().putLong("timeControl", almostDay).putInt("playMoviesNumber", 3).commit();
         launch("46000");
         assertEquals(almostDay, prefs.getLong("timeControl", 0));
         assertEquals(3, prefs.getInt("playMoviesNumber", -1));
 
-        prefs.edit().putLong("timeControl", ShadowSystem.currentTimeMillis() - 24 * hour).commit();
+        prefs.edit().putLong("timeControl", ShadowSystem.currentTimeMillis() - 24 * DateUtils.HOUR_IN_MILLIS).commit();
         launch("46000");
         assertTrue(prefs.getLong("timeControl", 0) > almostDay);
         assertEquals(0, prefs.getInt("playMoviesNumber", -1));
