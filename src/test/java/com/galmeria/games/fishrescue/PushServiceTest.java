@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystem;
 
-/** Job 9, the refill notification, and the quit dialog that schedules it. */
+/** The refill notification, and the quit dialog that schedules it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
