@@ -139,10 +139,10 @@ public class Fishrescue extends Cocos2dxActivity{
     	mUnicomListener = new Utils.UnipayPayResultListener() {
 			
 			@Override
-			public void PayResult(String arg0, int arg1, int arg2, String arg3) {
-				// Only arg1 == 1 counts as success. Every other code reports failure, so Lua
+			public void PayResult(String payCode, int flag, int flag2, String error) {
+				// Only flag == 1 counts as success. Every other code reports failure, so Lua
 				// always gets exactly one answer.
-				switch(arg1)
+				switch(flag)
 				{
 				case 1://购买成功
 				{
