@@ -15,7 +15,7 @@ class AboutOkListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg)
+    public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
     }
