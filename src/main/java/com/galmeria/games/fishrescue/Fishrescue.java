@@ -457,8 +457,6 @@ public class Fishrescue extends Cocos2dxActivity{
     {
     	s_instance.runOnUiThread(new Runnable() {
    		 public void run() {
-   			 AlertDialog dialog;
-   			 
    			 if(buyType == 4)
   				{
   				AlertDialog.Builder builder=new AlertDialog.Builder(s_instance);
@@ -476,8 +474,7 @@ public class Fishrescue extends Cocos2dxActivity{
 			    	buyed(false);
 			    	} }); 
 					   builder.setCancelable(false);
-					   dialog = builder.create();
-				       dialog.show();
+					   builder.create().show();
   				}
   				else if(buyType == 5)
   				{
@@ -493,8 +490,7 @@ public class Fishrescue extends Cocos2dxActivity{
 			        buyed(false);
 			        } }); 
 			        builder.setCancelable(false);
-			        dialog = builder.create();
-				       dialog.show(); 
+			        builder.create().show();
   				}
   				else if(buyType == 6)
   				{
@@ -513,8 +509,7 @@ public class Fishrescue extends Cocos2dxActivity{
 			    		buyed(false);
 			    		} }); 
 			        builder.setCancelable(false);
-			        dialog = builder.create();
-				    dialog.show();
+			        builder.create().show();
 				    
   				}
   				else if(buyType == 7)
@@ -532,8 +527,7 @@ public class Fishrescue extends Cocos2dxActivity{
 			    		dialog.dismiss(); buyed(false); 
 			    		} }); 
 			        builder.setCancelable(false);
-			        dialog = builder.create();
-	 			    dialog.show();
+			        builder.create().show();
 				}	
   				else
   				{
@@ -551,8 +545,7 @@ public class Fishrescue extends Cocos2dxActivity{
 			    		buyed(false);
 			    		} }); 
 			        builder.setCancelable(false);
-			        dialog = builder.create();
-	 			    dialog.show();
+			        builder.create().show();
   				}
 		 }});
     }
@@ -871,8 +864,6 @@ public class Fishrescue extends Cocos2dxActivity{
     {
     	s_instance.runOnUiThread(new Runnable() {
 		 public void run() {
-			 	AlertDialog dialog;
-
 			 	if(type == 1)
 			 	{
 			 		AlertDialog.Builder builder=new AlertDialog.Builder(s_instance);
@@ -891,8 +882,7 @@ public class Fishrescue extends Cocos2dxActivity{
 			 			public void onClick(DialogInterface dialog,int which){
 			 				dialog.dismiss(); 
 			 			} }); 
-			 		dialog = builder.create();
-			 		dialog.show();
+			 		builder.create().show();
 			 	}
 			 	else
 			 	{
@@ -912,8 +902,7 @@ public class Fishrescue extends Cocos2dxActivity{
 			 			public void onClick(DialogInterface dialog,int which){
 			 				dialog.dismiss(); 
 			 			} }); 
-			 		dialog = builder.create();
-			 		dialog.show();
+			 		builder.create().show();
 			 	}
     	}});
     }
